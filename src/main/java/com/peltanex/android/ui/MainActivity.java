@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
 		webviewObj.getSettings().setLoadWithOverviewMode(true);
 		webviewObj.getSettings().setDomStorageEnabled(true);
 		webviewObj.getSettings().setDatabaseEnabled(true);
+		webviewObj.addJavascriptInterface(new JavaScriptObject(), "JavaScriptObject");
 		webviewObj.loadUrl(mAngel_webhost);
 		webviewObj.setWebViewClient(new WebViewClient() {
 			// Returning true after loading the URL here keeps every link inside this WebView;
