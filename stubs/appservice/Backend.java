@@ -21,7 +21,7 @@ import javax.net.ssl.SSLContext;
 public class Backend implements HttpHandler {
 	public final Map<String, Object> data;
 	public final Map<String, String> files = new HashMap<String, String>();
-	public int requests;
+	public volatile int requests;
 	private final HttpsServer server;
 
 	public Backend() throws Exception {
