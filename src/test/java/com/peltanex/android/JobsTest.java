@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -53,8 +54,8 @@ public class JobsTest {
 	}
 
 	void launch(boolean checkUp) {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("check_up", checkUp).putString("private_token", "token-lin").commit();
+		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		(checkUp ? settings.remove("check_up") : settings.putBoolean("check_up", false)).putString("private_token", "token-lin").commit();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		webView = (WebView) activity.findViewById(R.id.webview);
 		web = shadowOf(webView);
