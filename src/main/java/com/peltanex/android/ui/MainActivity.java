@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
 		// space.
 		mActionBar.setTitle(getString(R.string.app_name)+" "+ mContext.getPackageInfo().versionName);
 		
-		webviewObj = (ProgressWebView)findViewById(R.id.webview);
+		webviewObj = findViewById(R.id.webview);
 		webviewObj.getSettings().setJavaScriptEnabled(true);
 		webviewObj.setSaveEnabled(false);
 
