@@ -57,7 +57,7 @@ public class JobsTest {
 		SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 		(checkUp ? settings.remove("check_up") : settings.putBoolean("check_up", false)).putString("private_token", "token-lin").commit();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		webView = (WebView) activity.findViewById(R.id.webview);
+		webView = activity.findViewById(R.id.webview);
 		web = shadowOf(webView);
 	}
 
